@@ -1,0 +1,23 @@
+package com.mirevo.engine;
+
+import android.content.Intent;
+
+class ActivityResult
+{
+	final AndroidActivity activity;
+	
+	int requestCode;
+	int resultCode;
+	Intent data;
+	
+	ActivityResult(AndroidActivity activity_, int requestCode_, int resultCode_, Intent data_)
+	{
+		activity = activity_;
+		requestCode = requestCode_;
+		resultCode = resultCode_;
+		// The Intent is cloned so later changes by the caller don't reach it; null data stays
+		// null.
+		if (data_ != null)
+			data = (Intent)data_.clone();
+	}
+}

@@ -1,0 +1,7 @@
+package com.mirevo.engine.googlegames;
+
+/**
+ * Has no members; final, so it cannot be extended.
+ */
+public final class PluginConstants {
+}
