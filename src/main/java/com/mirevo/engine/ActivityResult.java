@@ -2,7 +2,10 @@ package com.mirevo.engine;
 
 import android.content.Intent;
 
-class ActivityResult
+/**
+ * An activity result, offered on the engine thread to each ActivityResultListener until one takes it.
+ */
+class ActivityResult implements Runnable
 {
 	final AndroidActivity activity;
 	
@@ -19,5 +22,17 @@ class ActivityResult
 		// null.
 		if (data_ != null)
 			data = (Intent)data_.clone();
+	}
+	
+	public void run()
+	{
+		Object[] listeners;
+		synchronized (activity.resultListeners) {
+			listeners = activity.resultListeners.toArray();
+		}
+		for (Object listener : listeners) {
+			if (((ActivityResultListener)listener).onActivityResult(activity, requestCode, resultCode, data))
+				break;
+		}
 	}
 }

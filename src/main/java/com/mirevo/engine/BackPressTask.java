@@ -18,7 +18,7 @@ class BackPressTask implements Runnable
 		if (thread.activity.game == null || !thread.activity.game.backPressed()) {
 			
 			// The game did not handle the key, so finish the activity
-			thread.activity.runOnUiThread(new FinishTask(this));
+			thread.activity.runOnUiThread(new FinishTask(thread.activity));
 		}
 	}
 }

@@ -2,6 +2,8 @@ package com.mirevo.engine;
 
 import android.os.FileObserver;
 
+import com.mirevo.engine.googlegames.ConfigIds;
+
 import java.util.HashSet;
 import java.util.Set;
 
@@ -24,7 +26,7 @@ class BackupFileObserver extends FileObserver {
 		// settings.ini is always watched, along with every entry of the backup_files array.
 		allowedFiles.add("settings.ini");
 		
-		String[] file_whitelist = activity.getResources().getStringArray(EngineArrays.backup_files);		
+		String[] file_whitelist = activity.getResources().getStringArray(ConfigIds.backup_files);		
 		for(int i=0, len=file_whitelist.length; i<len; i++)
 			allowedFiles.add(file_whitelist[i]);
 	}

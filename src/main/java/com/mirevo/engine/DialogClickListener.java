@@ -35,10 +35,10 @@ class DialogClickListener implements View.OnClickListener {
 		
 		// Call Native
 		if (v == positiveButton) {
-			activity.postToGame(new OkClickTask(this, id));
+			activity.runOnEngineThread(new OkClickTask(this, id));
 			
 		} else if (v == negativeButton) {
-			activity.postToGame(new CancelClickTask(this, id));
+			activity.runOnEngineThread(new CancelClickTask(this, id));
 		}
 		
 		// Clear

@@ -3,6 +3,7 @@ package com.mirevo.engine;
 import android.os.Bundle;
 
 import com.mirevo.CrashReporter;
+import com.mirevo.engine.googlegames.StringIds;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -26,16 +27,16 @@ class ExceptionReportTask implements Runnable {
         
         // Debug builds read the dev id resource. A value of "NONE" turns off crash reporting but
         // still notifies the error loggers.
-        int hockeyId = activity.isDebugBuild()? EngineStrings.hockeyapp_dev_id: EngineStrings.hockeyapp_id;
+        int hockeyId = activity.isDebugBuild()? StringIds.hockeyapp_dev_id: StringIds.hockeyapp_id;
         
         // Log buffers are captured before reporting. Without an engine view, nativeLog keeps its
         // previous value.
-        activity.engineLog = Logger.getLogBuffer();
-        if(activity.engineView != null)
-			activity.nativeLog = activity.engineView.getLogBuffer();
+        activity.engineLog = Logger.getLog();
+        if(activity.game != null)
+			activity.gameLog = activity.game.getLogBuffer();
 		
 		if(activity.getString(hockeyId).compareTo("NONE") != 0)
-			CrashReporter.report(e, activity.crashReportInfo);
+			CrashReporter.report(e, activity.crashInfo);
 
 		// Loggers are held weakly, so collected ones come back null and are skipped.
 		for (WeakReference ref : (List<WeakReference>) activity.errorLoggers) {

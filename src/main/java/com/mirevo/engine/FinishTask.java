@@ -1,19 +1,21 @@
 package com.mirevo.engine;
 
+import android.app.Activity;
+
 class FinishTask implements Runnable
 {
-	final BackPressTask backPressTask;
+	final Activity activity;
 	
-	FinishTask(BackPressTask backPressTask_)
+	FinishTask(Activity activity_)
 	{
-		backPressTask = backPressTask_;
+		activity = activity_;
 	}
 	
 	/**
-	 * Called on the UI thread, because BackPressTask posts it there.
+	 * Called on the UI thread, where BackPressTask and PhobicNativeInterface.finish post it.
 	 */
 	public void run()
 	{
-		backPressTask.thread.activity.finish();
+		activity.finish();
 	}
 }

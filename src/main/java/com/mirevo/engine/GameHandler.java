@@ -56,7 +56,7 @@ class GameHandler extends Handler
 			// Errors from any message are reported through the activity if it still exists.
 			AndroidActivity activity = (AndroidActivity)activityRef.get();
 			if (activity == null)
-				Logger.e("Activity died unexpectedly in Handler");
+				Logger.error("Activity died unexpectedly in Handler");
 			else
 				activity.reportError(iex);
 		}

@@ -64,7 +64,7 @@ class GameThread extends Thread implements SurfaceHolder.Callback, View.OnTouchL
 	@Override
 	public void run()
 	{
-		Logger.log("GameThread starting: "+currentThread().getId());
+		Logger.info("GameThread starting: "+currentThread().getId());
 		
 		// Set up exception handling
 		defaultExceptionHandler = getUncaughtExceptionHandler();
@@ -91,7 +91,7 @@ class GameThread extends Thread implements SurfaceHolder.Callback, View.OnTouchL
 		// Loop
 		Looper.loop();
 		
-		Logger.log("GameThread exiting");
+		Logger.info("GameThread exiting");
 	}
 	
 	
@@ -370,8 +370,9 @@ class GameThread extends Thread implements SurfaceHolder.Callback, View.OnTouchL
 			// Clear suspended flag
 			activity.audioSuspended = false;
 			
-			// Did the focus actually change?
-			if (!activity.gameFocused) {
+			// Did the focus actually change? Without a game it stays unreported until wakeGame
+			// applies it again.
+			if (!activity.gameFocused && activity.game != null) {
 
 				// Tell the game
 				if (activity.game != null) activity.game.appBecameFocus();
@@ -505,9 +506,9 @@ class GameThread extends Thread implements SurfaceHolder.Callback, View.OnTouchL
 		
 		if (activity.surfaceAvailable)
 		{
-			// While renderBlockCount is nonzero nothing is drawn, but the next poll is still
+			// While modalDialogCount is nonzero nothing is drawn, but the next poll is still
 			// requested.
-			if (activity.renderBlockCount == 0) {
+			if (activity.modalDialogCount == 0) {
 				int rotation;
 				
 				rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
@@ -607,7 +608,7 @@ class GameThread extends Thread implements SurfaceHolder.Callback, View.OnTouchL
 			
 			// React if dirty
 			if (dirty) {
-				Logger.log("External Storage State Changed: "+activity.storageReadable+","+activity.storageWritable);
+				Logger.info("External Storage State Changed: "+activity.storageReadable+","+activity.storageWritable);
 				activity.game.externalStorageStateChanged(activity.storageReadable, activity.storageWritable);
 			}
 		}
@@ -661,7 +662,7 @@ class GameThread extends Thread implements SurfaceHolder.Callback, View.OnTouchL
 	// Surface Changed
 	public void surfaceChanged(SurfaceHolder holder_, int format_, int width_, int height_)
 	{
-		Logger.log("surfaceChanged("+format_+","+width_+","+height_+")");
+		Logger.info("surfaceChanged("+format_+","+width_+","+height_+")");
 		// Surface callbacks become tasks, so they reach the game in the order they arrived.
 		post(new SurfaceChangeTask(this, width_, height_));
 	}
@@ -671,7 +672,7 @@ class GameThread extends Thread implements SurfaceHolder.Callback, View.OnTouchL
 	// Surface Created
 	public void surfaceCreated(SurfaceHolder holder_)
 	{
-		Logger.log("surfaceCreated("+holder_+")");
+		Logger.info("surfaceCreated("+holder_+")");
 		holder_.setFormat(PixelFormat.TRANSPARENT);
 		post(new SurfaceCreateTask(this, holder_));
 	}
@@ -681,7 +682,7 @@ class GameThread extends Thread implements SurfaceHolder.Callback, View.OnTouchL
 	// Surface Destroyed
 	public void surfaceDestroyed(SurfaceHolder holder_)
 	{
-		Logger.log("surfaceDestroyed("+holder_+")");
+		Logger.info("surfaceDestroyed("+holder_+")");
 		post(new SurfaceDestroyTask(this));
 	}
 }

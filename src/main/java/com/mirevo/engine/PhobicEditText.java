@@ -117,7 +117,7 @@ public class PhobicEditText extends EditText
 			args.putString("title", title);
 		}
 
-		activity.runOnUiThread(new ShowEditorTask(this, args));
+		activity.runOnUiThread(new ShowDialog4Task(activity, args));
 	}
 
 	public void setTextContent(CharSequence text)

@@ -35,13 +35,13 @@ public class PhobicGoogleIAPManager implements ServiceConnection, ActivityResult
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service)
 	{
-		activity.queueEvent(new ServiceConnectedTask(this, service));
+		activity.runOnEngineThread(new ServiceConnectedTask(this, service));
 	}
 
 	@Override
 	public void onServiceDisconnected(ComponentName name)
 	{
-		activity.queueEvent(new ServiceDisconnectedTask(this));
+		activity.runOnEngineThread(new ServiceDisconnectedTask(this));
 	}
 
 	/**

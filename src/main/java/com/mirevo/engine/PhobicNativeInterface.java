@@ -18,6 +18,7 @@ import com.mirevo.PhobicTapjoyManager;
 import com.mirevo.PhobicUrbanAirshipManager;
 import com.mirevo.engine.flurry.PhobicFlurryManager;
 import com.mirevo.engine.googlegames.PhobicGoogleGamesManager;
+import com.mirevo.engine.googlegames.StringIds;
 import com.mirevo.engine.mopub.PhobicMoPubManager;
 
 import java.io.File;
@@ -147,7 +148,7 @@ public class PhobicNativeInterface implements ActivityStateListener
 	 * bundle is complete before it is stored under "nativeBundle".
 	 */
 	@Override
-	public void onStateRestore(AndroidActivity activity, final Bundle outState)
+	public void onStateSave(AndroidActivity activity, final Bundle outState)
 	{
 		final Bundle nativeBundle = new Bundle();
 
@@ -157,13 +158,13 @@ public class PhobicNativeInterface implements ActivityStateListener
 	}
 
 	@Override
-	public void onStateSave(AndroidActivity activity, Bundle savedInstanceState)
+	public void onStateRestore(AndroidActivity activity, Bundle savedInstanceState)
 	{
 		// The stored bundle is cloned, or null if absent, before it is queued for the engine
 		// thread. The queued task then holds its own copy rather than the framework's bundle.
 		final Bundle nativeBundle = savedInstanceState.containsKey("nativeBundle") ? (Bundle)savedInstanceState.getBundle("nativeBundle").clone() : null;
 
-		this.activity.queueEvent(new RestoreStateTask(this, nativeBundle));
+		this.activity.runOnEngineThread(new RestoreStateTask(this, nativeBundle));
 	}
 
 	public native void nativeSaveInstanceState(Bundle state);
@@ -279,7 +280,7 @@ public class PhobicNativeInterface implements ActivityStateListener
 	{
 		Logger.debug("NativeInterface.finish()");
 
-		activity.runOnUiThread(new FinishTask(this));
+		activity.runOnUiThread(new FinishTask(activity));
 	}
 
 	private void debugEnabled(boolean enabled)
@@ -403,7 +404,7 @@ public class PhobicNativeInterface implements ActivityStateListener
 
 		final Intent browserIntent = new Intent(Intent.ACTION_VIEW)
 			.setClass(activity, PhobicBrowser.class)
-			.putExtra("url", activity.getString(Strings.more_games));
+			.putExtra("url", activity.getString(StringIds.more_games));
 
 		activity.startActivity(browserIntent);
 	}
@@ -414,14 +415,14 @@ public class PhobicNativeInterface implements ActivityStateListener
 
 		// Queued on the engine event queue rather than posted to the UI thread; showWebsite does
 		// the same.
-		activity.queueEvent(new OpenWebsiteTask(this, urlString));
+		activity.runOnEngineThread(new OpenWebsiteTask(this, urlString));
 	}
 
 	private void showWebsite(String urlString)
 	{
 		Logger.debug("Launching website: " + urlString);
 
-		activity.queueEvent(new ShowWebsiteTask(this, urlString));
+		activity.runOnEngineThread(new ShowWebsiteTask(this, urlString));
 	}
 
 	/**

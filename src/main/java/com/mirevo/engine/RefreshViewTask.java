@@ -11,7 +11,7 @@ class RefreshViewTask implements Runnable {
 	public void run() {
 		// Initialization runs on the calling thread. The view is revealed on the UI thread only
 		// after it returns.
-		activity.engine.initialize(activity.initData);
+		activity.host.initialize(activity.initData);
 		activity.runOnUiThread(new ShowViewTask(this));
 	}
 }

@@ -71,7 +71,7 @@ public class Song implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErr
 	public boolean onError(MediaPlayer mplayer, int what, int extra)
 	{
 		Logger.error("Song Playback Error: " + what + "," + extra + " " + fileName);
-		activity.queueEvent(new SongErrorTask(this));
+		activity.runOnEngineThread(new SongErrorTask(this));
 		prepared = false;
 		failed = true;
 
@@ -125,7 +125,7 @@ public class Song implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErr
 
 		if(!failed)
 		{
-			activity.queueEvent(new SongCompleteTask(this));
+			activity.runOnEngineThread(new SongCompleteTask(this));
 		}
 	}
 
@@ -189,7 +189,7 @@ public class Song implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErr
 			{
 				Logger.error("Couldn't prepare song: " + fileName);
 				e.printStackTrace();
-				activity.queueEvent(new SongPrepareFailedTask(this));
+				activity.runOnEngineThread(new SongErrorTask(this));
 
 				preparingSong = null;
 			}

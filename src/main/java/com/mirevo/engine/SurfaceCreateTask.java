@@ -2,6 +2,8 @@ package com.mirevo.engine;
 
 import android.view.SurfaceHolder;
 
+import com.mirevo.engine.googlegames.ConfigIds;
+
 import java.util.List;
 
 class SurfaceCreateTask implements Runnable
@@ -34,7 +36,7 @@ class SurfaceCreateTask implements Runnable
 						thread.activity,
 						thread.activity.hostConfig,
 						thread.activity.hostSettings,
-						thread.activity.getResources().getStringArray(ResourceIds.extensions));
+						thread.activity.getResources().getStringArray(ConfigIds.extensions));
 			}
 			
 			thread.activity.game = thread.activity.host.createGame();

@@ -11,8 +11,8 @@ import com.mirevo.OnLeaderboardScoresLoadedListener;
 import com.mirevo.OnLeaderboardsLoadedListener;
 import com.mirevo.PlayerScoreEntry;
 import com.mirevo.ScoreBuffer;
-import com.mirevo.TwoWayMap;
-import com.mirevo.TwoWayMapBuilder;
+import com.google.common.collect.BiMap;
+import com.google.common.collect.ImmutableBiMap;
 import com.mirevo.engine.AndroidActivity;
 import com.mirevo.engine.EngineHost;
 import com.mirevo.engine.InternalException;
@@ -46,10 +46,10 @@ public class PhobicGoogleGamesManagerImpl implements
 	GoogleGamesController client; 
 	
 	/** Bidirectional Leaderboard ID Mapping */
-	TwoWayMap leaderboardIds;
+	BiMap leaderboardIds;
 	
 	/** Bidirectional Achievement ID Mapping */
-	private TwoWayMap achievementIdMap;
+	private BiMap achievementIdMap;
 	
 	/** Player Ids waiting for the achievement list -- guarded by this */
 	private Set pendingPlayerIds = new HashSet();
@@ -83,8 +83,8 @@ public class PhobicGoogleGamesManagerImpl implements
 	PhobicGoogleGamesManagerImpl(AndroidActivity activity) {
 		this.activity = activity;
 		
-		Logger.info("Google App ID: " + activity.getString(GoogleGamesStrings.google_app_id));
-		if (activity.getString(GoogleGamesStrings.google_app_id).compareTo("NONE") == 0)
+		Logger.info("Google App ID: " + activity.getString(StringIds.google_app_id));
+		if (activity.getString(StringIds.google_app_id).compareTo("NONE") == 0)
 			throw new InternalException("Google App ID not set");
 
 		client = new GoogleGamesController(activity);
@@ -92,15 +92,15 @@ public class PhobicGoogleGamesManagerImpl implements
 		/* Client flags: 1 = games, 2 = plus, 4 = app state */
 		int clientInitFlags = 0;
 		clientInitFlags |= 1;
-		if (activity.getResources().getBoolean(GoogleGamesBools.google_use_plus))
+		if (activity.getResources().getBoolean(FlagIds.google_use_plus))
 			clientInitFlags |= 2;
-		if (activity.getResources().getBoolean(GoogleGamesBools.google_use_appstate))
+		if (activity.getResources().getBoolean(FlagIds.google_use_appstate))
 			clientInitFlags |= 4;
 		
 		client.setup(this, clientInitFlags);
 		
-		TwoWayMapBuilder leaderboardBuilder = new TwoWayMapBuilder();
-		for (String entry: activity.getResources().getStringArray(GoogleGamesArrays.google_leaderboards)) {
+		ImmutableBiMap.Builder leaderboardBuilder = new ImmutableBiMap.Builder();
+		for (String entry: activity.getResources().getStringArray(ConfigIds.google_leaderboards)) {
 			// Each entry has the form "name|serviceId" and is split on a literal pipe. "best|LB1"
 			// maps best to LB1, while "best" or "best|" yields one part and throws.
 			String parts[] = entry.split("\\|");
@@ -117,8 +117,8 @@ public class PhobicGoogleGamesManagerImpl implements
 			throw new InternalException("Google Leaderboard map couldn't be built", e);
 		}
 		
-		TwoWayMapBuilder achievementBuilder = new TwoWayMapBuilder();
-		for (String entry: activity.getResources().getStringArray(GoogleGamesArrays.google_achievements)) {
+		ImmutableBiMap.Builder achievementBuilder = new ImmutableBiMap.Builder();
+		for (String entry: activity.getResources().getStringArray(ConfigIds.google_achievements)) {
 			String parts[] = entry.split("\\|");
 			if (parts.length != 2)
 				throw new InternalException("Google Achievement entry incorrectly formatted: " + entry);

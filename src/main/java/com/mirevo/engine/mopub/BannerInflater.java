@@ -23,6 +23,6 @@ class BannerInflater implements Runnable {
 		manager.bannerView = (MoPubView) v.findViewById(ViewIds.adview);
 		manager.bannerView.setAdUnitId(adUnitId);
 		manager.bannerView.setBannerAdListener(new AdListener(manager));
-		manager.bannerView.setTesting(manager.activity.isDebug());
+		manager.bannerView.setTesting(manager.activity.isDebugBuild());
 	}
 }

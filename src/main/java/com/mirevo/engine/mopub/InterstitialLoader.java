@@ -42,7 +42,7 @@ class InterstitialLoader implements Runnable {
 			// listener and testing flag are set only once, at creation.
 			manager.interstitials.put(adKey, currInterstitial);
 			currInterstitial.a(new AdListener(manager, name));
-			currInterstitial.a(manager.activity.isDebug());
+			currInterstitial.a(manager.activity.isDebugBuild());
 		}
 
 		Logger.info("MoPub ad keywords: "+name+","+keywords);

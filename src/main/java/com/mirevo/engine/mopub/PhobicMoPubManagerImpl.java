@@ -73,7 +73,7 @@ public class PhobicMoPubManagerImpl implements PhobicMoPubManager
 		this.activity = context;
 		
 		// Fill key list
-		String[] keys = activity.getResources().getStringArray(!activity.isDebug() ? ConfigIds.mopub_keys : ConfigIds.mopub_keys_debug);
+		String[] keys = activity.getResources().getStringArray(!activity.isDebugBuild() ? ConfigIds.mopub_keys : ConfigIds.mopub_keys_debug);
 		// Debug builds read mopub_keys_debug. Any bad or duplicate entry aborts construction.
 		for (String key : keys) {
 			// The regex needs escaping because | means alternation. split drops trailing empty
@@ -89,7 +89,7 @@ public class PhobicMoPubManagerImpl implements PhobicMoPubManager
 			}
 		}
 	    
-	    String bannerId = activity.getString(!activity.isDebug() ? StringIds.mopub_banner_key : StringIds.mopub_banner_key_debug);
+	    String bannerId = activity.getString(!activity.isDebugBuild() ? StringIds.mopub_banner_key : StringIds.mopub_banner_key_debug);
 	    // A banner id of exactly "NONE" skips inflation, so bannerView stays null and every banner
 	    // call does nothing.
 	    if (bannerId.compareTo("NONE") != 0) {
@@ -174,7 +174,7 @@ public class PhobicMoPubManagerImpl implements PhobicMoPubManager
 			bldr.append(nodeValue);
 		}
 		
-		if (activity.isDebug()) {
+		if (activity.isDebugBuild()) {
 			if (bldr.length() > 0) {
 				bldr.append(",");
 			}

@@ -1,0 +1,7 @@
+package com.mirevo;
+
+/**
+ * Manager type the engine may ask for; no implementation is shipped and nothing calls a member.
+ */
+public interface PhobicFacebookManager {
+}
