@@ -3,7 +3,6 @@ package com.mirevo.engine;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.PixelFormat;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -32,7 +31,7 @@ public class Launch
 		ActivityController<AndroidActivity> controller = Robolectric.buildActivity(AndroidActivity.class).setup();
 		controller.windowFocusChanged(true);
 		AndroidActivity activity = controller.get();
-		settle(activity);
+		EngineRun.settle(activity);
 		
 		SurfaceView surfaceView = (SurfaceView)activity.findViewById(ViewIds.main_surface);
 		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surfaceView).getFakeSurfaceHolder();
@@ -40,27 +39,15 @@ public class Launch
 			callback.surfaceCreated(holder);
 			callback.surfaceChanged(holder, PixelFormat.RGBA_8888, 480, 800);
 		}
-		settle(activity);
+		EngineRun.settle(activity);
 		
 		long now = SystemClock.uptimeMillis();
 		surfaceView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 120f, 240f, 0));
-		settle(activity);
+		EngineRun.settle(activity);
 		
 		activity.onBackPressed();
-		settle(activity);
+		EngineRun.settle(activity);
 		
 		System.out.println(activity.game.getLogBuffer());
-	}
-	
-	// Lets the game thread and the UI thread run what they were given, a few frames' worth
-	static void settle(AndroidActivity activity)
-	{
-		for (int i = 0; i < 3; i++) {
-			activity.runAndWait(new Runnable() {
-				public void run() {
-				}
-			});
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 }

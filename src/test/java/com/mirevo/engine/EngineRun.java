@@ -1,0 +1,93 @@
+package com.mirevo.engine;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.PixelFormat;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import com.mirevo.engine.mopub.ViewIds;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+/**
+ * A run of the activity for tests: Android's part (lifecycle, surface callbacks) and a view of
+ * the engine's log from the run's start, since all tests share one engine library.
+ */
+final class EngineRun
+{
+	final ActivityController<AndroidActivity> controller;
+	final AndroidActivity activity;
+	private final int logStart;
+	
+	private EngineRun(ActivityController<AndroidActivity> controller)
+	{
+		this.controller = controller;
+		this.activity = controller.get();
+		this.logStart = logBuffer().length();
+	}
+	
+	// Created, started and resumed, no surface yet
+	static EngineRun created()
+	{
+		EngineRun run = new EngineRun(Robolectric.buildActivity(AndroidActivity.class));
+		run.controller.setup();
+		run.settle();
+		return run;
+	}
+	
+	// Focused, with its surface and a game
+	static EngineRun started()
+	{
+		EngineRun run = created();
+		run.controller.windowFocusChanged(true);
+		run.surface(480, 800);
+		return run;
+	}
+	
+	void surface(int width, int height)
+	{
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView)activity.findViewById(ViewIds.main_surface)).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+			callback.surfaceCreated(holder);
+			callback.surfaceChanged(holder, PixelFormat.RGBA_8888, width, height);
+		}
+		settle();
+	}
+	
+	void settle()
+	{
+		settle(activity);
+	}
+	
+	// Lets the game thread and the UI thread run what they were given
+	static void settle(AndroidActivity activity)
+	{
+		for (int i = 0; i < 3; i++) {
+			activity.runAndWait(new Runnable() {
+				public void run() {
+				}
+			});
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+	
+	// The engine's log since this run began
+	String log()
+	{
+		return logBuffer().substring(logStart);
+	}
+	
+	// The log is global: any game reads it, and before the first game it is empty
+	private static PhobicNativeInterface anyGame;
+	
+	private String logBuffer()
+	{
+		if (activity.game != null)
+			anyGame = activity.game;
+		return anyGame == null ? "" : anyGame.getLogBuffer();
+	}
+}
