@@ -649,6 +649,10 @@ class GameThread extends Thread implements SurfaceHolder.Callback, View.OnTouchL
 			sendTouch(event);
 			break;
 			
+		case MotionEvent.ACTION_CANCEL:
+			sendTouch(event);
+			break;
+			
 		default:
 			return false;
 			

@@ -3,6 +3,7 @@ package com.mirevo.engine;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.PixelFormat;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -12,6 +13,9 @@ import com.mirevo.engine.mopub.ViewIds;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSurfaceView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A run of the activity for tests: Android's part (lifecycle, surface callbacks) and a view of
@@ -28,13 +32,25 @@ final class EngineRun
 		this.controller = controller;
 		this.activity = controller.get();
 		this.logStart = logBuffer().length();
+		runs.add(this);
 	}
+	
+	private static final List<EngineRun> runs = new ArrayList<EngineRun>();
 	
 	// Created, started and resumed, no surface yet
 	static EngineRun created()
 	{
+		return created(null);
+	}
+	
+	// The same, restarted from a saved state
+	static EngineRun created(Bundle savedState)
+	{
 		EngineRun run = new EngineRun(Robolectric.buildActivity(AndroidActivity.class));
-		run.controller.setup();
+		if (savedState == null)
+			run.controller.setup();
+		else
+			run.controller.setup(savedState);
 		run.settle();
 		return run;
 	}
@@ -79,6 +95,26 @@ final class EngineRun
 	String log()
 	{
 		return logBuffer().substring(logStart);
+	}
+	
+	// The same without the frames
+	String events()
+	{
+		return log().replaceAll("(update|drawFrame)\\(\\)\n", "");
+	}
+	
+	// Ends the game threads of the runs so far, so that they stop drawing
+	static void endAll()
+	{
+		for (EngineRun run : runs) {
+			run.activity.gameThread.requestQuit();
+			try {
+				run.activity.gameThread.join(2000);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		runs.clear();
 	}
 	
 	// The log is global: any game reads it, and before the first game it is empty

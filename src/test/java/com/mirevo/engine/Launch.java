@@ -20,7 +20,8 @@ import org.robolectric.shadows.ShadowSurfaceView;
 /**
  * The start: Android's part of a run, under Robolectric. The activity is started, resumed and
  * focused, its surface is created through the holder's callbacks, a touch is sent, frames poll,
- * back is pressed, and the engine's log is printed. Run it with: mvn -q test -Dtest=Launch
+ * back is pressed (the activity then finishes), and the engine's log is printed. Run it with:
+ * mvn -q test -Dtest=Launch
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch
@@ -48,6 +49,12 @@ public class Launch
 		activity.onBackPressed();
 		EngineRun.settle(activity);
 		
-		System.out.println(activity.game.getLogBuffer());
+		// The game declined the back press, so the activity finishes and Android ends it
+		PhobicNativeInterface game = activity.game;
+		if (activity.isFinishing()) {
+			controller.pause().stop().destroy();
+			activity.gameThread.join(2000);
+		}
+		System.out.println(game.getLogBuffer());
 	}
 }
