@@ -3,7 +3,7 @@ package com.mirevo.engine.googlegames;
 import com.mirevo.PlayerScoreEntry;
 
 /**
- * Passes on the caller's player name. The second value is read from the entry's player only when
+ * Passes on the caller's player name. The third value is read from the entry's player only when
  * this runs.
  */
 class GotPlayerScoreRunnable
@@ -19,6 +19,6 @@ class GotPlayerScoreRunnable
 	}
 
 	public void run() {
-		this.manager.gotPlayerScore(this.playerName, this.scoreEntry.getPlayer().b(), this.scoreEntry.getScore(), this.scoreEntry.getRank());
+		this.manager.gotPlayerScore(this.playerName, this.scoreEntry.getScore(), this.scoreEntry.getPlayer().b(), this.scoreEntry.getRank());
 	}
 }

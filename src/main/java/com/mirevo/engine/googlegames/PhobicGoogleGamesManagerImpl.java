@@ -213,7 +213,7 @@ public class PhobicGoogleGamesManagerImpl implements
 					gotPlayerAchievement(playerId,
 							(String) achievementIds.get(achievementId),
 							achievementName,
-							client.getGamesClient().getCurrentPlayer().getPlayerId(),
+							localPlayerId,
 							currentSteps,
 							totalSteps
 					);
@@ -471,7 +471,7 @@ public class PhobicGoogleGamesManagerImpl implements
 								activity.runOnEngineThread(new PlayerAchievementRunnable(this, 
 										(Long) pendingId, 
 										playerAchievementId, 
-										global_Id, 
+										achievementName, 
 										achievementDescription,
 										currentSteps,
 										totalSteps));
