@@ -43,9 +43,10 @@ final class EngineRun
 		return created(null);
 	}
 	
-	// The same, restarted from a saved state
+	// The same, restarted from a saved state; earlier runs end first
 	static EngineRun created(Bundle savedState)
 	{
+		endAll();
 		EngineRun run = new EngineRun(Robolectric.buildActivity(AndroidActivity.class));
 		if (savedState == null)
 			run.controller.setup();
@@ -104,7 +105,7 @@ final class EngineRun
 	}
 	
 	// Ends the game threads of the runs so far, so that they stop drawing
-	static void endAll()
+	private static void endAll()
 	{
 		for (EngineRun run : runs) {
 			run.activity.gameThread.requestQuit();

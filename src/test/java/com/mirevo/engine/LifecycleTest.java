@@ -19,7 +19,6 @@ import android.view.View;
 
 import com.mirevo.engine.mopub.ViewIds;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,12 +40,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LifecycleTest
 {
-	@After
-	public void end()
-	{
-		EngineRun.endAll();
-	}
-	
 	@Test
 	public void launchMakesTheGameAndRendersFrames()
 	{
