@@ -111,10 +111,7 @@ public class ServicesTest
 		ui("idleTimer", true);
 		assertFalse(shadowOf(activity.getWindow()).getFlag(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON));
 		
-		// No family yet (nothing requested): it stays
-		ui("setScreenOrientation", 1);
-		assertEquals(SCREEN_ORIENTATION_UNSPECIFIED, activity.getRequestedOrientation());
-		activity.setRequestedOrientation(SCREEN_ORIENTATION_LANDSCAPE);
+		// From the manifest's landscape; outside both families it stays
 		ui("setScreenOrientation", -1);
 		assertEquals(SCREEN_ORIENTATION_REVERSE_LANDSCAPE, activity.getRequestedOrientation());
 		ui("setScreenOrientation", 0);
@@ -124,6 +121,9 @@ public class ServicesTest
 		activity.setRequestedOrientation(SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 		ui("setScreenOrientation", 1);
 		assertEquals(SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+		activity.setRequestedOrientation(SCREEN_ORIENTATION_UNSPECIFIED);
+		ui("setScreenOrientation", 1);
+		assertEquals(SCREEN_ORIENTATION_UNSPECIFIED, activity.getRequestedOrientation());
 		
 		call("debugEnabled", true);
 		Logger.debug("screen on");
