@@ -15,11 +15,12 @@ class ManagerDestroyer implements Runnable {
 	public void run() {
 		for (String adKey : (Set<String>) manager.interstitials.keySet()) {
 			ai interstitial = (ai) manager.interstitials.get(adKey);
+			// The map is keyed by ad unit id; the engine knows the ad by the name its listener holds.
+			String name = ((AdListener) interstitial.g()).adKey;
 			interstitial.f();
 			
-			// Posts one unload notification per interstitial to the engine thread, passing the map
-			// key.
-			manager.activity.runOnEngineThread(new UnloadNotifier(this, adKey));
+			// Posts one unload notification per interstitial to the engine thread.
+			manager.activity.runOnEngineThread(new UnloadNotifier(this, name));
 		}
 		// The map is cleared after the loop, because removing entries during the keySet iteration
 		// would throw.

@@ -108,8 +108,9 @@ public class PhobicMoPubManagerImpl implements PhobicMoPubManager
 	@Override
 	public boolean isReady(String adKey) {
 		// InterstitialLoader keys this map by ad unit id. A missing entry gives false.
-		return interstitials.containsKey(adKey)
-				&& ((ai)interstitials.get(adKey)).b();
+		String loadKey = getAdKey(adKey);
+		return interstitials.containsKey(loadKey)
+				&& ((ai)interstitials.get(loadKey)).b();
 	}
 	
 	private String getAdKey(String adName) {
