@@ -111,7 +111,8 @@ public class ServicesTest
 		ui("idleTimer", true);
 		assertFalse(shadowOf(activity.getWindow()).getFlag(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON));
 		
-		// From the manifest's landscape; outside both families it stays
+		// Within the landscape family; outside both families it stays
+		activity.setRequestedOrientation(SCREEN_ORIENTATION_LANDSCAPE);
 		ui("setScreenOrientation", -1);
 		assertEquals(SCREEN_ORIENTATION_REVERSE_LANDSCAPE, activity.getRequestedOrientation());
 		ui("setScreenOrientation", 0);
