@@ -4,7 +4,8 @@ import android.os.AsyncTask;
 
 /**
  * Moves a song's player volume from its current level to the target over the given seconds. A
- * paused song that is faded in starts again; with stop, the song is paused once the fade ends.
+ * paused song that is faded in starts again unless the engine paused it; with stop, the song is
+ * paused once the fade ends.
  * The next fade of the same song cancels this one.
  */
 class FadeTask extends AsyncTask<Void, Void, Void>
@@ -28,7 +29,7 @@ class FadeTask extends AsyncTask<Void, Void, Void>
 	protected void onPreExecute()
 	{
 		song.fadeTask = this;
-		if (target > 0 && !song.mediaPlayer.isPlaying())
+		if (target > 0 && song.playRequested && !song.mediaPlayer.isPlaying())
 			song.mediaPlayer.start();
 	}
 	

@@ -163,6 +163,7 @@ public class Song implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErr
 			Logger.debug("Song.prepare()");
 
 			preparing = true;
+			failed = false;
 
 			synchronized(lock)
 			{
@@ -192,6 +193,7 @@ public class Song implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErr
 				activity.runOnEngineThread(new SongErrorTask(this));
 
 				preparingSong = null;
+				preparing = false;
 			}
 		}
 	}
@@ -225,6 +227,7 @@ public class Song implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErr
 		}
 
 		prepared = false;
+		preparing = false;
 		mediaPlayer = null;
 	}
 
@@ -336,7 +339,7 @@ public class Song implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErr
 
 		synchronized(lock)
 		{
-			if(playingSong == this && prepared)
+			if(prepared)
 			{
 				mediaPlayer.setVolume(volume, volume);
 			}
@@ -349,7 +352,7 @@ public class Song implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErr
 
 		synchronized(lock)
 		{
-			if(playingSong == this && prepared)
+			if(prepared)
 			{
 				mediaPlayer.setLooping(repeat);
 			}
@@ -363,7 +366,7 @@ public class Song implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErr
 
 		synchronized(lock)
 		{
-			if(playingSong == this && prepared)
+			if(prepared)
 			{
 				mediaPlayer.seekTo((int)(seconds * 1000));
 			}
