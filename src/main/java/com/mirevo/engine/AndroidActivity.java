@@ -344,7 +344,7 @@ public class AndroidActivity extends Activity implements SensorEventListener
 	}
 	
 	@Override
-	protected Dialog onCreateDialog(int id, Bundle args)
+	protected Dialog onCreateDialog(int id)
 	{
 		final AlertDialog dialog;
 		
@@ -365,6 +365,8 @@ public class AndroidActivity extends Activity implements SensorEventListener
 					.setPositiveButton(android.R.string.ok, null)
 					.setNegativeButton(android.R.string.cancel, null)
 					.create();
+			// Made now, so onPrepareDialog finds its buttons
+			dialog.create();
 			dialog.setOnShowListener(new ModalShowListener(this));
 			break;
 			

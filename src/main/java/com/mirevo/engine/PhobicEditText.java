@@ -20,8 +20,8 @@ public class PhobicEditText extends EditText
 	AlertDialog dialog;
 
 	/**
-	 * Slot 0 holds the length limit and slot 1 the character filter. Both start as the
-	 * pass-through filter.
+	 * Slot 0 holds the character filter and slot 1 the length limit, so the limit counts only
+	 * kept characters. Both start as the pass-through filter.
 	 */
 	private InputFilter filters[] = new InputFilter[2];
 	private ValidCharsFilter rejectAllFilter = new ValidCharsFilter(this);
@@ -68,19 +68,19 @@ public class PhobicEditText extends EditText
 
 	public void validChars(String chars)
 	{
-		// An empty string lifts the restriction. Slot 1 only swaps between the two filters when
+		// An empty string lifts the restriction. Slot 0 only swaps between the two filters when
 		// going from empty to non-empty or back. ValidCharsFilter reads allowedChars, which is
 		// refilled below.
 		if(chars.length() == 0)
 		{
 			if(allowedChars.size() > 0)
 			{
-				filters[1] = passThroughFilter;
+				filters[0] = passThroughFilter;
 			}
 		}
 		else if(allowedChars.size() == 0)
 		{
-			filters[1] = rejectAllFilter;
+			filters[0] = rejectAllFilter;
 		}
 
 		setFilters(filters);
@@ -97,11 +97,11 @@ public class PhobicEditText extends EditText
 		// A negative count removes the limit; zero installs a LengthFilter that accepts no input.
 		if(count < 0)
 		{
-			filters[0] = passThroughFilter;
+			filters[1] = passThroughFilter;
 		}
 		else
 		{
-			filters[0] = new InputFilter.LengthFilter(count);
+			filters[1] = new InputFilter.LengthFilter(count);
 		}
 
 		setFilters(filters);

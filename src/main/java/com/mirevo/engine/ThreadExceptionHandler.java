@@ -16,13 +16,16 @@ class ThreadExceptionHandler implements Thread.UncaughtExceptionHandler
 		// Cleared first, so a DestroyTask failure after this quits the thread instead of reporting
 		// again.
 		thread.activity.canReportErrors = false;
+		// This thread's looper has ended, so what is posted to it from now on is dropped
+		thread.quitting = true;
 		if (e instanceof InternalException) {
 			thread.activity.reportError((InternalException)e);
 			
-			// Shut the game down
+			// Shut the game down; the destroy runs on the UI thread after the report has read the
+			// game's log
 			if (thread.activity.host != null) {
 				thread.stopGame();
-				thread.queueDestroy();
+				thread.activity.runOnUiThread(new DestroyTask(thread));
 			}
 			
 		} else {
