@@ -12,6 +12,7 @@ import android.view.inputmethod.EditorInfo;
 import java.lang.ref.Reference;
 import java.lang.reflect.Method;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest
 {
+	@After
+	public void endRuns()
+	{
+		EngineRun.endAll();
+	}
+	
 	// The engine calls its interface's private method on its thread
 	static void engine(AndroidActivity activity, String name, Object... args)
 	{

@@ -104,18 +104,24 @@ final class EngineRun
 		return log().replaceAll("(update|drawFrame)\\(\\)\n", "");
 	}
 	
-	// Ends the game threads of the runs so far, so that they stop drawing
-	private static void endAll()
+	// Ends the game threads of the runs so far and of the last activity, so that they stop drawing
+	static void endAll()
 	{
-		for (EngineRun run : runs) {
-			run.activity.gameThread.requestQuit();
-			try {
-				run.activity.gameThread.join(2000);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
+		if (AndroidActivity.getNativeContext() != null)
+			end(AndroidActivity.getNativeContext().gameThread);
+		for (EngineRun run : runs)
+			end(run.activity.gameThread);
 		runs.clear();
+	}
+	
+	private static void end(GameThread thread)
+	{
+		thread.requestQuit();
+		try {
+			thread.join(2000);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
 	}
 	
 	// The log is global: any game reads it, and before the first game it is empty

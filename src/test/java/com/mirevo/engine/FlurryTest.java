@@ -13,6 +13,7 @@ import java.lang.reflect.Method;
 import java.util.Collections;
 import java.util.stream.Collectors;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,12 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class FlurryTest
 {
+	@After
+	public void endRuns()
+	{
+		EngineRun.endAll();
+	}
+	
 	// The engine's manager runs a session with two events, and an engine error reaches Flurry
 	@Test
 	public void session() throws Exception

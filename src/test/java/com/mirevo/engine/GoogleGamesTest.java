@@ -12,6 +12,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.function.ThrowingRunnable;
 import org.junit.runner.RunWith;
@@ -22,6 +23,12 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class GoogleGamesTest
 {
+	@After
+	public void endRuns()
+	{
+		EngineRun.endAll();
+	}
+	
 	EngineRun run;
 	PhobicGoogleGamesManager gg;
 	
@@ -114,6 +121,7 @@ public class GoogleGamesTest
 		
 		GamesClient.setSignInRefused(false);
 		gg.login();
+		run.settle();
 		assertTrue(gg.isSignedIn());
 		fails("Achievement is incremental: collector", () -> gg.unlockAchievement("collector"));
 		fails("Achievement is not incremental: first_win", () -> gg.progressAchievement("first_win", 1, 1));

@@ -19,6 +19,7 @@ import android.view.View;
 
 import com.mirevo.engine.mopub.ViewIds;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +41,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LifecycleTest
 {
+	@After
+	public void endRuns()
+	{
+		EngineRun.endAll();
+	}
+	
 	@Test
 	public void launchMakesTheGameAndRendersFrames()
 	{

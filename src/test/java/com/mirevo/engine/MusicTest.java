@@ -60,6 +60,7 @@ public class MusicTest
 	@After
 	public void stop()
 	{
+		EngineRun.endAll();
 		Song.stopAll();
 	}
 	

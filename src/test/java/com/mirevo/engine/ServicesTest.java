@@ -27,6 +27,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,12 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest
 {
+	@After
+	public void endRuns()
+	{
+		EngineRun.endAll();
+	}
+	
 	EngineRun run = EngineRun.started();
 	AndroidActivity activity = run.activity;
 	
