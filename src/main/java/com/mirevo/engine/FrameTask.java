@@ -14,6 +14,7 @@ class FrameTask implements Runnable
 	
 	public void run()
 	{
+		poll.thread.framePending = false;
 		poll.thread.renderFrame();
 	}
 }

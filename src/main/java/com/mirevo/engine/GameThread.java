@@ -45,6 +45,9 @@ class GameThread extends Thread implements SurfaceHolder.Callback, View.OnTouchL
 	 */
 	private Runnable pollTask = new PollTask(this);
 	
+	// Set while a poll is on its way, so that only one frame chain runs
+	boolean framePending = false;
+	
 	// Queued Runnables
 	private List queuedRunnables = new LinkedList();
 	
@@ -290,7 +293,9 @@ class GameThread extends Thread implements SurfaceHolder.Callback, View.OnTouchL
 		synchronized (activity.lifecycleListeners) {
 			int len = activity.lifecycleListeners.size();
 			for (int i = 0; i < len; i++) {
-				((LifecycleListener)((WeakReference)activity.lifecycleListeners.get(i)).get()).onGameStart(activity);
+				// A listener that has been collected leaves a cleared reference, which is skipped
+				LifecycleListener listener = (LifecycleListener)((WeakReference)activity.lifecycleListeners.get(i)).get();
+				if (listener != null) listener.onGameStart(activity);
 			}
 		}
 	}
@@ -308,8 +313,8 @@ class GameThread extends Thread implements SurfaceHolder.Callback, View.OnTouchL
 	// Wake
 	final void wakeGame()
 	{
-		// Ensure the game has been started
-		startGame();
+		// Ensure the game has been started; listeners hear of a start only once it is new
+		if (!activity.gameStarted) startGame();
 		
 		// If the surface has been created, init
 		if(activity.game != null) {
@@ -338,7 +343,8 @@ class GameThread extends Thread implements SurfaceHolder.Callback, View.OnTouchL
 		synchronized (activity.lifecycleListeners) {
 			int len = activity.lifecycleListeners.size();
 			for (int i = 0; i < len; i++) {
-				((LifecycleListener)((WeakReference)activity.lifecycleListeners.get(i)).get()).onGameWake(activity);
+				LifecycleListener listener = (LifecycleListener)((WeakReference)activity.lifecycleListeners.get(i)).get();
+				if (listener != null) listener.onGameWake(activity);
 			}
 		}
 	}
@@ -438,7 +444,8 @@ class GameThread extends Thread implements SurfaceHolder.Callback, View.OnTouchL
 		synchronized (activity.lifecycleListeners) {
 			int len = activity.lifecycleListeners.size();
 			for (int i = 0; i < len; i++) {
-				((LifecycleListener)((WeakReference)activity.lifecycleListeners.get(i)).get()).onGameSleep(activity);
+				LifecycleListener listener = (LifecycleListener)((WeakReference)activity.lifecycleListeners.get(i)).get();
+				if (listener != null) listener.onGameSleep(activity);
 			}
 		}
 	}
@@ -463,7 +470,8 @@ class GameThread extends Thread implements SurfaceHolder.Callback, View.OnTouchL
 		synchronized (activity.lifecycleListeners) {
 			int len = activity.lifecycleListeners.size();
 			for (int i = 0; i < len; i++) {
-				((LifecycleListener)((WeakReference)activity.lifecycleListeners.get(i)).get()).onGameStop(activity);
+				LifecycleListener listener = (LifecycleListener)((WeakReference)activity.lifecycleListeners.get(i)).get();
+				if (listener != null) listener.onGameStop(activity);
 			}
 		}
 	}
@@ -523,8 +531,11 @@ class GameThread extends Thread implements SurfaceHolder.Callback, View.OnTouchL
 			}
 		}
 
-		// Request next frame and check input
-		activity.runOnUiThread(pollTask);
+		// Request next frame and check input, unless one is already on its way
+		if (!framePending) {
+			framePending = true;
+			activity.runOnUiThread(pollTask);
+		}
 	}
 	
 	

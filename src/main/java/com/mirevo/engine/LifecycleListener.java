@@ -1,7 +1,7 @@
 package com.mirevo.engine;
 
 /**
- * Called on the game thread; onGameStart also fires on every wake.
+ * Called on the game thread; onGameStart fires when the game is started, not on each wake.
  */
 public interface LifecycleListener {
 	public void onGameStart(AndroidActivity activity_);

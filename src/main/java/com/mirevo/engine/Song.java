@@ -139,18 +139,28 @@ public class Song implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErr
 			final long startOffset = fd.getStartOffset();
 			final long size = fd.getLength();
 
-			mediaPlayer.setDataSource(fd.getFileDescriptor(), startOffset, size);
-
-			fd.close();
+			try
+			{
+				mediaPlayer.setDataSource(fd.getFileDescriptor(), startOffset, size);
+			}
+			finally
+			{
+				fd.close();
+			}
 		}
 		else
 		{
 			Logger.debug("Loading song " + fileName + " from filesystem");
 
 			final FileInputStream fis = new FileInputStream(fileName);
-			mediaPlayer.setDataSource(fis.getFD());
-
-			fis.close();
+			try
+			{
+				mediaPlayer.setDataSource(fis.getFD());
+			}
+			finally
+			{
+				fis.close();
+			}
 		}
 	}
 

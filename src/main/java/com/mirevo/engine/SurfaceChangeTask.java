@@ -20,7 +20,7 @@ class SurfaceChangeTask implements Runnable
 		
 		// Forwarded only when a game exists; the size is not kept for a game created later.
 		if (thread.activity.game != null) {
-			dpcm = (float)(thread.activity.getResources().getDisplayMetrics().densityDpi * 2.54f);
+			dpcm = (float)(thread.activity.getResources().getDisplayMetrics().densityDpi / 2.54f);
 			thread.activity.game.surfaceChanged(width, height, dpcm);
 		}
 	}

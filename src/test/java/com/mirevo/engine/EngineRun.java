@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 /**
  * A run of the activity for tests: Android's part (lifecycle, surface callbacks) and a view of
@@ -80,14 +81,15 @@ final class EngineRun
 		settle(activity);
 	}
 	
-	// Lets the game thread and the UI thread run what they were given
+	// Lets the game thread and the UI thread run what they were given; a game thread that dies
+	// meanwhile ends the wait
 	static void settle(AndroidActivity activity)
 	{
 		for (int i = 0; i < 3; i++) {
-			activity.runAndWait(new Runnable() {
-				public void run() {
-				}
-			});
+			FutureTask<Void> done = new FutureTask<Void>(() -> {}, null);
+			activity.runOnEngineThread(done);
+			while (!done.isDone() && activity.gameThread.isAlive() && !activity.gameThread.quitting)
+				Thread.yield();
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 	}

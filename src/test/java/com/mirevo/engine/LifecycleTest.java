@@ -11,6 +11,7 @@ import android.hardware.Sensor;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -31,8 +32,10 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Jobs 1 to 10: start, lifecycle, surface, back, touch, accelerometer, rotation, storage and
@@ -78,7 +81,7 @@ public class LifecycleTest
 	}
 	
 	@Test
-	public void pauseResumeAndFocusReachTheGameAndListeners()
+	public void pauseResumeAndFocusReachTheGameAndListeners() throws InterruptedException
 	{
 		EngineRun run = EngineRun.started();
 		final List<String> heard = new ArrayList<String>();
@@ -91,6 +94,8 @@ public class LifecycleTest
 		run.activity.addListener(listener);
 		run.settle();
 		assertEquals("[start, wake]", heard.toString());
+		// A collected listener leaves a cleared reference behind
+		run.activity.lifecycleListeners.add(0, new WeakReference<LifecycleListener>(null));
 		
 		int mark = run.events().length();
 		run.controller.pause();
@@ -100,8 +105,23 @@ public class LifecycleTest
 		run.controller.windowFocusChanged(false);
 		run.settle();
 		assertEquals("appLostFocus()\nappDidSleep()\nappDidWake()\nappBecameFocus()\nappLostFocus()\n", run.events().substring(mark));
-		assertEquals("[start, wake, sleep, start", heard.toString().substring(0, 26));
-		assertEquals("wake", heard.get(heard.size() - 1));
+		
+		// Focus on an awake game wakes no one twice and starts no second frame chain
+		run.controller.windowFocusChanged(true);
+		run.settle();
+		assertEquals("[start, wake, sleep, wake, wake, wake]", heard.toString());
+		// Each chain hands its next frame to the held game thread, then renders it once
+		CountDownLatch held = new CountDownLatch(1), gate = new CountDownLatch(1);
+		run.activity.runOnEngineThread(() -> {
+			held.countDown();
+			try { gate.await(); } catch (InterruptedException e) { throw new RuntimeException(e); }
+		});
+		held.await();
+		shadowOf(Looper.getMainLooper()).idle();
+		int frames = run.log().length();
+		gate.countDown();
+		run.activity.runAndWait(() -> {});
+		assertEquals("update()\ndrawFrame()\n", run.log().substring(frames));
 	}
 	
 	@Test
@@ -123,7 +143,7 @@ public class LifecycleTest
 	{
 		EngineRun run = EngineRun.started();
 		run.surface(320, 480);
-		assertTrue(run.log().contains("surfaceChanged(320, 480, 406.4)"));
+		assertTrue(run.log().contains("surfaceChanged(320, 480, 62.9921)"));
 		
 		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView)run.activity.findViewById(ViewIds.main_surface)).getFakeSurfaceHolder();
 		for (SurfaceHolder.Callback callback : holder.getCallbacks())
