@@ -269,9 +269,9 @@ public class AndroidActivity extends Activity implements SensorEventListener
 			lifecycleListeners.add(new WeakReference(listener));
 		}
 		if (gameStarted)
-			runOnEngineThread(new FirstActivityTask(this, listener));
+			runOnEngineThread(new NotifyGameStartTask(this, listener));
 		if (gameAwake)
-			runOnEngineThread(new SecondActivityTask(this, listener));
+			runOnEngineThread(new NotifyGameWakeTask(this, listener));
 	}
 	
 	public void addErrorLogger(ErrorLogger logger)

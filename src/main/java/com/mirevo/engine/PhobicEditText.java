@@ -24,7 +24,7 @@ public class PhobicEditText extends EditText
 	 * kept characters. Both start as the pass-through filter.
 	 */
 	private InputFilter filters[] = new InputFilter[2];
-	private ValidCharsFilter rejectAllFilter = new ValidCharsFilter(this);
+	private ValidCharsFilter validCharsFilter = new ValidCharsFilter(this);
 	private PassThroughFilter passThroughFilter = new PassThroughFilter();
 
 	Set allowedChars = new HashSet();
@@ -80,7 +80,7 @@ public class PhobicEditText extends EditText
 		}
 		else if(allowedChars.size() == 0)
 		{
-			filters[0] = rejectAllFilter;
+			filters[0] = validCharsFilter;
 		}
 
 		setFilters(filters);

@@ -1,10 +1,10 @@
 package com.mirevo.engine.googlegames;
 
 /**
- * Receives connection outcomes; implementations decide how each case is handled.
+ * Receives sign-in outcomes; implementations decide how each case is handled.
  */
 public abstract interface ConnectionListener {
-	public abstract void onConnected();
-	public abstract void onDisconnected();
-	public abstract void onConnectionFailed();
+	public abstract void onSignInFailed();
+	public abstract void onSignInSucceeded();
+	public abstract void onSignedOut();
 }

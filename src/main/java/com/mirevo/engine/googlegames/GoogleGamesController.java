@@ -7,9 +7,8 @@ import com.mirevo.GamesClient;
 import com.mirevo.engine.AndroidActivity;
 
 /**
- * Owns the games client and its sign-in. The manager reads the outcomes with the listener's names
- * turned around: a sign-in that succeeds is reported as onDisconnected, one that fails as
- * onConnected with hasSignInError() true, and a sign-out as onConnectionFailed.
+ * Owns the games client and its sign-in, and reports each outcome to the listener; a failed
+ * sign-in also sets hasSignInError().
  */
 class GoogleGamesController implements GamesClient.ConnectionCallbacks {
 	final AndroidActivity activity;
@@ -57,17 +56,17 @@ class GoogleGamesController implements GamesClient.ConnectionCallbacks {
 		activity.runOnUiThread(new ShowProgressDialogRunnable(this, false));
 		gamesClient.disconnect();
 		activity.runOnUiThread(new DismissProgressDialogRunnable(this));
-		listener.onConnectionFailed();
+		listener.onSignedOut();
 	}
 	
 	public void onConnected() {
 		activity.runOnUiThread(new DismissProgressDialogRunnable(this));
-		listener.onDisconnected();
+		listener.onSignInSucceeded();
 	}
 	
 	public void onConnectionFailed() {
 		signInError = true;
 		activity.runOnUiThread(new DismissProgressDialogRunnable(this));
-		listener.onConnected();
+		listener.onSignInFailed();
 	}
 }

@@ -332,7 +332,7 @@ public class PhobicGoogleGamesManagerImpl implements
 	
 
 	@Override
-	public void onConnected() {
+	public void onSignInFailed() {
 		/* Sign-in failed: drop deferred actions and notify the engine */
 		if (client.hasSignInError()) {
 			// Deferred actions are dropped before the flag is reset, so a later sign-in starts
@@ -349,7 +349,7 @@ public class PhobicGoogleGamesManagerImpl implements
 	}
 	
 	@Override
-	public void onDisconnected() {
+	public void onSignInSucceeded() {
 		/* Sign-in succeeded: register listeners and run deferred actions */
 		if (signingIn.compareAndSet(true, false)) {
 			synchronized (this) {
@@ -374,7 +374,7 @@ public class PhobicGoogleGamesManagerImpl implements
 	}
 
 	@Override
-	public void onConnectionFailed() {
+	public void onSignedOut() {
 		// Drops the player id and all deferred actions before notifying the engine.
 		synchronized (this) {
 			localPlayerId = "";
@@ -433,8 +433,8 @@ public class PhobicGoogleGamesManagerImpl implements
 							
 							/* Publish the Achievement List */
 							String playerAchievementId = achievement.getPlayerAchievementId();
-							String global_Id = achievement.getAchievementId();
-							String achievementName = (String) achievementIdMap.inverse().get(global_Id);
+							String globalId = achievement.getAchievementId();
+							String achievementName = (String) achievementIdMap.inverse().get(globalId);
 							
 							// The player id is passed on as the description argument.
 							String achievementDescription = achievement.getPlayer().getPlayerId();
@@ -455,14 +455,14 @@ public class PhobicGoogleGamesManagerImpl implements
 							
 							// Every loaded achievement lands in achievementIds, which makes the
 							// map non-empty so later fetches are answered at once.
-							achievementIds.put(global_Id, playerAchievementId);
+							achievementIds.put(globalId, playerAchievementId);
 							
 							/* Handle Progress Queue */
 							if (achievement.getType() == 1) {
-								incrementalProgress.put(global_Id, currentSteps);
-								incrementalGoals.put(global_Id, totalSteps);
+								incrementalProgress.put(globalId, currentSteps);
+								incrementalGoals.put(globalId, totalSteps);
 							} else if (achievement.getState() == 0) {
-								unlockedAchievements.add(global_Id);
+								unlockedAchievements.add(globalId);
 							}
 								
 							// Each waiting player gets one callback per achievement here and one
@@ -513,10 +513,10 @@ public class PhobicGoogleGamesManagerImpl implements
 			// Only a result with exactly one leaderboard can be named. Any other count, or an id
 			// missing from resources, returns early, and finally still releases both buffers.
 			if(leaderboardDataHolder.getCount() == 1) {			
-				LeaderboardEntry var = (LeaderboardEntry) leaderboardDataHolder.get(0);
+				LeaderboardEntry leaderboard = (LeaderboardEntry) leaderboardDataHolder.get(0);
 				
-				String global_Id = var.getLeaderboardId();
-				String aliased_leaderboardName = (String) leaderboardIds.inverse().get(global_Id);
+				String globalId = leaderboard.getLeaderboardId();
+				String aliased_leaderboardName = (String) leaderboardIds.inverse().get(globalId);
 				
 				leaderboardName = aliased_leaderboardName;
 			}

@@ -37,7 +37,7 @@ public class PhobicMoPubManagerImpl implements PhobicMoPubManager
 	 */
 	private Map adKeys = new HashMap();
 	
-	// Map of ad unit ids to ais
+	// Map of ad unit ids to interstitials
 	Map interstitials = new HashMap();
 	
 	// Map of adNames to number of failures in a row

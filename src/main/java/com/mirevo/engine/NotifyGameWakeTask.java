@@ -3,11 +3,11 @@ package com.mirevo.engine;
 /**
  * Hands the activity to the listener's onGameWake callback when run.
  */
-class SecondActivityTask implements Runnable {
+class NotifyGameWakeTask implements Runnable {
 	final AndroidActivity activity;
 	final LifecycleListener callback;
 	
-	SecondActivityTask(AndroidActivity activity, LifecycleListener callback) {
+	NotifyGameWakeTask(AndroidActivity activity, LifecycleListener callback) {
 		this.activity = activity;
 		this.callback = callback;
 	}

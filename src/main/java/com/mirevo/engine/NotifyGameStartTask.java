@@ -3,11 +3,11 @@ package com.mirevo.engine;
 /**
  * Hands the activity to the listener's onGameStart callback when run.
  */
-class FirstActivityTask implements Runnable {
+class NotifyGameStartTask implements Runnable {
 	final AndroidActivity activity;
 	final LifecycleListener callback;
 	
-	FirstActivityTask(AndroidActivity activity, LifecycleListener callback) {
+	NotifyGameStartTask(AndroidActivity activity, LifecycleListener callback) {
 		this.activity = activity;
 		this.callback = callback;
 	}
