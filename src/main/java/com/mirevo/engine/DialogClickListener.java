@@ -30,15 +30,12 @@ class DialogClickListener implements View.OnClickListener {
 		// No ID
 		if (dialogId == 0) return;
 		
-		// Convert
-		final int id = dialogId;
-		
 		// Call Native
 		if (v == positiveButton) {
-			activity.runOnEngineThread(new OkClickTask(this, id));
+			activity.runOnEngineThread(new OkClickTask(this, dialogId));
 			
 		} else if (v == negativeButton) {
-			activity.runOnEngineThread(new CancelClickTask(this, id));
+			activity.runOnEngineThread(new CancelClickTask(this, dialogId));
 		}
 		
 		// Clear

@@ -147,7 +147,7 @@ class GameThread extends Thread implements SurfaceHolder.Callback, View.OnTouchL
 		index = event.getActionIndex();
 		id = event.getPointerId(index);
 		
-		switch((event.getActionMasked())) {
+		switch (event.getActionMasked()) {
 		// ACTION_DOWN
 		case MotionEvent.ACTION_DOWN:
 			// Times are seconds since mFirstTimeTick, e.g. an event 2500 ms later gives 2.5.
@@ -381,7 +381,7 @@ class GameThread extends Thread implements SurfaceHolder.Callback, View.OnTouchL
 			if (!activity.gameFocused && activity.game != null) {
 
 				// Tell the game
-				if (activity.game != null) activity.game.appBecameFocus();
+				activity.game.appBecameFocus();
 			
 				// Mark
 				activity.gameFocused = true;
@@ -639,7 +639,7 @@ class GameThread extends Thread implements SurfaceHolder.Callback, View.OnTouchL
 		
 		DeviceUtil.updateSystemUi(activity, true);
 		
-		switch((event.getActionMasked())) {
+		switch (event.getActionMasked()) {
 		case MotionEvent.ACTION_MOVE:
 			sendTouch(event);
 			break;

@@ -146,8 +146,7 @@ public class PhobicEditText extends EditText
 		// this view.
 		super.onSaveInstanceState();
 
-		Bundle state = null;
-		return state;
+		return null;
 	}
 
 	@Override

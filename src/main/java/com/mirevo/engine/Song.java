@@ -450,8 +450,7 @@ public class Song implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErr
 					cancelTask(playingSong.fadeTask);
 				}
 
-				final FadeTask fadeTask = new FadeTask(playingSong, 0.0f, time, stop);
-				fadeTask.execute();
+				new FadeTask(playingSong, 0.0f, time, stop).execute();
 			}
 			else if(preparingSong != null)
 			{
@@ -476,8 +475,7 @@ public class Song implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErr
 				}
 
 				// Fades back toward the song's last set volume.
-				final FadeTask fadeTask = new FadeTask(playingSong, playingSong.volume, time, false);
-				fadeTask.execute();
+				new FadeTask(playingSong, playingSong.volume, time, false).execute();
 			}
 		}
 	}

@@ -16,11 +16,9 @@ class SurfaceChangeTask implements Runnable
 	
 	public void run()
 	{
-		float dpcm;
-		
 		// Forwarded only when a game exists; the size is not kept for a game created later.
 		if (thread.activity.game != null) {
-			dpcm = (float)(thread.activity.getResources().getDisplayMetrics().densityDpi / 2.54f);
+			float dpcm = thread.activity.getResources().getDisplayMetrics().densityDpi / 2.54f;
 			thread.activity.game.surfaceChanged(width, height, dpcm);
 		}
 	}

@@ -5,6 +5,6 @@ import com.mirevo.engine.AndroidActivity;
 /**
  * Builds a manager bound to the given activity; implementations pick the concrete type.
  */
-public abstract interface GoogleGamesManagerFactory {
-	public abstract PhobicGoogleGamesManager createManager(AndroidActivity activity);
+public interface GoogleGamesManagerFactory {
+	public PhobicGoogleGamesManager createManager(AndroidActivity activity);
 }

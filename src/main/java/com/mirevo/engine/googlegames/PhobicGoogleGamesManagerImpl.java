@@ -357,8 +357,8 @@ public class PhobicGoogleGamesManagerImpl implements
 			}
 			
 			// These loads answer asynchronously through the listener callbacks below.
-			client.getGamesClient().loadAchievements((OnAchievementsLoadedListener) this);
-			client.getGamesClient().loadLeaderboards((OnLeaderboardsLoadedListener) this);
+			client.getGamesClient().loadAchievements(this);
+			client.getGamesClient().loadLeaderboards(this);
 			
 			// Deferred actions are submitted in the order they were added. The list is cleared
 			// under the same lock, so none is submitted twice.
@@ -428,7 +428,7 @@ public class PhobicGoogleGamesManagerImpl implements
 					synchronized (this)  {
 						// Holding this lock means fetchLocalPlayerAchievements never sees a
 						// half-filled list while waiting ids are answered.
-						for (AchievementEntry achievement : (Iterable<AchievementEntry>) buffer) {
+						for (AchievementEntry achievement : buffer) {
 							Logger.debug("Got achievement: " + achievement);
 							
 							/* Publish the Achievement List */
@@ -512,13 +512,9 @@ public class PhobicGoogleGamesManagerImpl implements
 			
 			// Only a result with exactly one leaderboard can be named. Any other count, or an id
 			// missing from resources, returns early, and finally still releases both buffers.
-			if(leaderboardDataHolder.getCount() == 1) {			
-				LeaderboardEntry leaderboard = (LeaderboardEntry) leaderboardDataHolder.get(0);
-				
-				String globalId = leaderboard.getLeaderboardId();
-				String aliased_leaderboardName = (String) leaderboardIds.inverse().get(globalId);
-				
-				leaderboardName = aliased_leaderboardName;
+			if(leaderboardDataHolder.getCount() == 1) {
+				LeaderboardEntry leaderboard = leaderboardDataHolder.get(0);
+				leaderboardName = (String) leaderboardIds.inverse().get(leaderboard.getLeaderboardId());
 			}
 			
 			if (leaderboardName == null)
@@ -529,11 +525,11 @@ public class PhobicGoogleGamesManagerImpl implements
 				case 0:
 				case 3:
 					Logger.debug("Got Leaderboard Score List: " + leaderboardName);
-					for (PlayerScoreEntry score : (Iterable<PlayerScoreEntry>) buffer) {
+					for (PlayerScoreEntry score : buffer) {
 						Logger.debug("Got Score: " + score);
 						// Each score is copied because the buffer is released before the
 						// engine-thread task runs.
-						activity.runOnEngineThread(new GotPlayerScoreRunnable(this, leaderboardName, (PlayerScoreEntry) score.copy())); /* COPY */
+						activity.runOnEngineThread(new GotPlayerScoreRunnable(this, leaderboardName, score.copy())); /* COPY */
 					}
 					break;
 					
