@@ -1,8 +1,10 @@
 package com.mirevo.engine;
 
+import android.Manifest;
 import android.content.pm.PackageManager;
 import android.graphics.PixelFormat;
 import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -259,9 +261,9 @@ class GameThread extends Thread implements SurfaceHolder.Callback, View.OnTouchL
 	{
 		// Dividing by standard gravity gives g with the sign flipped, e.g. 9.80665 becomes -1.0.
 		activity.game.didAccel(
-				-values[0] / 9.80665f,
-				-values[1] / 9.80665f,
-				-values[2] / 9.80665f);
+				-values[0] / SensorManager.GRAVITY_EARTH,
+				-values[1] / SensorManager.GRAVITY_EARTH,
+				-values[2] / SensorManager.GRAVITY_EARTH);
 	}
 	
 	
@@ -556,7 +558,7 @@ class GameThread extends Thread implements SurfaceHolder.Callback, View.OnTouchL
 			storageBlocked = DeviceUtil.isStorageAccessBlocked();
 			
 			// Without this permission, we do not even try to access
-			storagePermission = activity.checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE");
+			storagePermission = activity.checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			
 			// Flag it
 			storageChecked = true;

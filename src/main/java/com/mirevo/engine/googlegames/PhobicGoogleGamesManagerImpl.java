@@ -439,15 +439,14 @@ public class PhobicGoogleGamesManagerImpl implements
 							// The player id is passed on as the description argument.
 							String achievementDescription = achievement.getPlayer().getPlayerId();
 							
-							/* Type 1 is incremental, state 0 is unlocked */
 							int currentSteps, totalSteps;
-							if (achievement.getType() == 1) {
+							if (achievement.getType() == AchievementEntry.TYPE_INCREMENTAL) {
 								currentSteps = achievement.getCurrentSteps();
 							} else {
-								currentSteps = (achievement.getState() == 0? 1: 0);
+								currentSteps = (achievement.getState() == AchievementEntry.STATE_UNLOCKED? 1: 0);
 							}
 							
-							if (achievement.getType() == 1) {
+							if (achievement.getType() == AchievementEntry.TYPE_INCREMENTAL) {
 								totalSteps = achievement.getTotalSteps();
 							} else {
 								totalSteps = 1;
@@ -458,10 +457,10 @@ public class PhobicGoogleGamesManagerImpl implements
 							achievementIds.put(globalId, playerAchievementId);
 							
 							/* Handle Progress Queue */
-							if (achievement.getType() == 1) {
+							if (achievement.getType() == AchievementEntry.TYPE_INCREMENTAL) {
 								incrementalProgress.put(globalId, currentSteps);
 								incrementalGoals.put(globalId, totalSteps);
-							} else if (achievement.getState() == 0) {
+							} else if (achievement.getState() == AchievementEntry.STATE_UNLOCKED) {
 								unlockedAchievements.add(globalId);
 							}
 								
