@@ -21,8 +21,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Messages (job 17), the text editor (18) and errors (21). Robolectric's showDialog prepares only
- * a new dialog, so one shown again is removed first.
+ * Messages, the text editor and errors. Robolectric's showDialog prepares only a new dialog, so one
+ * shown again is removed first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Google Games (job 25) against the games stand-in, which keeps its state across tests. */
+/** Google Games against the games stand-in, which keeps its state across tests. */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleGamesTest
 {

@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * Jobs 1 to 10: start, lifecycle, surface, back, touch, accelerometer, rotation, storage and
+ * Start, lifecycle, surface, back, touch, accelerometer, rotation, storage and
  * saved state, from the running activity.
  */
 @RunWith(RobolectricTestRunner.class)

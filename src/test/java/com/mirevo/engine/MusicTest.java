@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Job 20: songs the engine makes with newSong and drives on its thread, from the asset
+ * Songs the engine makes with newSong and drives on its thread, from the asset
  * music/theme.ogg (3 s) or a file (5 s).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,8 +36,8 @@ import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The services the engine calls on the running activity (jobs 11-16, 19, 22, 23), called as the
- * engine does: the private methods of the game.
+ * The services the engine calls on the running activity, called as the engine does: the private
+ * methods of the game.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest
