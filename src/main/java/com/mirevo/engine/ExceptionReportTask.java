@@ -29,7 +29,7 @@ class ExceptionReportTask implements Runnable {
         // still notifies the error loggers.
         int hockeyId = activity.isDebugBuild()? StringIds.hockeyapp_dev_id: StringIds.hockeyapp_id;
         
-        // Log buffers are captured before reporting. Without an engine view, nativeLog keeps its
+        // Log buffers are captured before reporting. Without a game, gameLog keeps its
         // previous value.
         activity.engineLog = Logger.getLog();
         if(activity.game != null)

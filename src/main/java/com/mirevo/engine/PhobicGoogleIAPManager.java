@@ -12,7 +12,8 @@ import java.util.Set;
 
 /**
  * Bridges the billing service connection and activity results to native code. Connect and
- * disconnect callbacks are queued with queueEvent instead of being handled on the calling thread.
+ * disconnect callbacks are queued with runOnEngineThread instead of being handled on the calling
+ * thread.
  */
 public class PhobicGoogleIAPManager implements ServiceConnection, ActivityResultListener
 {

@@ -30,7 +30,7 @@ import java.util.Map;
 
 /**
  * Java side of the native engine. It holds the native app handle and serves device, storage,
- * network and UI helpers. UI work is posted with runOnUiThread and engine work with queueEvent.
+ * network and UI helpers. UI work is posted with runOnUiThread and engine work with runOnEngineThread.
  */
 public class PhobicNativeInterface implements ActivityStateListener
 {

@@ -19,8 +19,8 @@ class BannerInflater implements Runnable {
 	@Override
 	public void run() {
 		// The cast fails unless main_view is a ViewGroup.
-		ViewGroup v = (ViewGroup) manager.activity.getInflater().inflate(LayoutIds.adview, (ViewGroup) manager.activity.findViewById(ViewIds.main_view));
-		manager.bannerView = (MoPubView) v.findViewById(ViewIds.adview);
+		ViewGroup mainView = (ViewGroup) manager.activity.getInflater().inflate(LayoutIds.adview, (ViewGroup) manager.activity.findViewById(ViewIds.main_view));
+		manager.bannerView = (MoPubView) mainView.findViewById(ViewIds.adview);
 		manager.bannerView.setAdUnitId(adUnitId);
 		manager.bannerView.setBannerAdListener(new AdListener(manager));
 		manager.bannerView.setTesting(manager.activity.isDebugBuild());
