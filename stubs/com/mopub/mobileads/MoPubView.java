@@ -7,14 +7,25 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 /**
- * Stand-in for the MoPub banner view (a FrameLayout), which is not served under this name; no ad
- * server is asked. A load is answered at once to the banner listener, from the same stand-in
- * inventory as the interstitials (ai.setFill).
+ * Stand-in for the MoPub banner view (a FrameLayout); no ad server is asked. A load is answered at
+ * once to the banner listener, from the same stand-in inventory as the interstitials
+ * (MoPubInterstitial.setFill).
  */
 public class MoPubView extends FrameLayout {
+	/** The banner's listener: loaded, failed, clicked, collapsed. */
+	public interface BannerAdListener {
+		public void onBannerLoaded(MoPubView banner);
+
+		public void onBannerFailed(MoPubView banner, MoPubErrorCode errorCode);
+
+		public void onBannerClicked(MoPubView banner);
+
+		public void onBannerCollapsed(MoPubView banner);
+	}
+
 	private String adUnitId;
 	private String keywords = "";
-	private an listener;
+	private BannerAdListener listener;
 
 	public MoPubView(Context context) {
 		super(context);
@@ -28,12 +39,12 @@ public class MoPubView extends FrameLayout {
 		this.adUnitId = adUnitId;
 	}
 
-	public void setBannerAdListener(an listener) {
+	public void setBannerAdListener(BannerAdListener listener) {
 		this.listener = listener;
 	}
 
 	public void setTesting(boolean testing) {
-		Log.i(ai.TAG, "banner " + adUnitId + " testing " + testing);
+		Log.i(MoPubInterstitial.TAG, "banner " + adUnitId + " testing " + testing);
 	}
 
 	public void setKeywords(String keywords) {
@@ -41,27 +52,26 @@ public class MoPubView extends FrameLayout {
 	}
 
 	public void setAutorefreshEnabled(boolean enabled) {
-		Log.i(ai.TAG, "banner " + adUnitId + " autorefresh " + enabled);
+		Log.i(MoPubInterstitial.TAG, "banner " + adUnitId + " autorefresh " + enabled);
 	}
 
-	/** Load */
-	public void b() {
-		Log.i(ai.TAG, "banner load " + adUnitId + " keywords " + keywords);
+	public void loadAd() {
+		Log.i(MoPubInterstitial.TAG, "banner load " + adUnitId + " keywords " + keywords);
 		if (listener == null)
 			return;
-		if (ai.hasFill())
-			listener.a(this);
+		if (MoPubInterstitial.hasFill())
+			listener.onBannerLoaded(this);
 		else
-			listener.a(this, ah.NO_FILL);
+			listener.onBannerFailed(this, MoPubErrorCode.NO_FILL);
 	}
 
-	/** Refresh: loads a new ad in place of the one shown */
-	public void k() {
-		b();
+	/** Loads a new ad in place of the one shown */
+	public void forceRefresh() {
+		loadAd();
 	}
 
-	/** Destroy: leaves its parent and reports nothing more */
-	public void c() {
+	/** Leaves its parent and reports nothing more */
+	public void destroy() {
 		listener = null;
 		if (getParent() instanceof ViewGroup)
 			((ViewGroup) getParent()).removeView(this);

@@ -9,6 +9,6 @@ import android.util.Log;
  */
 public class af {
 	public void a(Context context) {
-		Log.i(ai.TAG, "browser ready for " + context.getPackageName());
+		Log.i(MoPubInterstitial.TAG, "browser ready for " + context.getPackageName());
 	}
 }

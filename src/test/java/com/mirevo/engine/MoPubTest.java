@@ -13,7 +13,7 @@ import android.view.View;
 import com.mirevo.engine.mopub.ConfigIds;
 import com.mirevo.engine.mopub.PhobicMoPubManager;
 import com.mirevo.engine.mopub.ViewIds;
-import com.mopub.mobileads.ai;
+import com.mopub.mobileads.MoPubInterstitial;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -49,7 +49,7 @@ public class MoPubTest
 		Method mopub = PhobicNativeInterface.class.getDeclaredMethod("mopub");
 		mopub.setAccessible(true);
 		ads = (PhobicMoPubManager)mopub.invoke(run.activity.game);
-		ai.setFill(true);
+		MoPubInterstitial.setFill(true);
 		ShadowLog.clear();
 	}
 	
@@ -101,9 +101,9 @@ public class MoPubTest
 		ads.addKeyword("age", "7");
 		engine(() -> ads.loadInterstitial("menu", "", "", "node", "n1"));
 		ads.removeKeyword("age");
-		ai.setFill(false);
+		MoPubInterstitial.setFill(false);
 		engine(() -> ads.loadInterstitial("level", "pub", "z", "", ""));
-		ai.setFill(true);
+		MoPubInterstitial.setFill(true);
 		engine(() -> ads.loadInterstitial("level", "", "", "", ""));
 		assertEquals("interstitialLoaded(menu) interstitialFailed(level)", told());
 		assertEquals(Arrays.asList(5000L), wake());

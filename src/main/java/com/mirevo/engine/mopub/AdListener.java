@@ -1,17 +1,15 @@
 package com.mirevo.engine.mopub;
 
+import com.mopub.mobileads.MoPubErrorCode;
+import com.mopub.mobileads.MoPubInterstitial;
 import com.mopub.mobileads.MoPubView;
-import com.mopub.mobileads.ah;
-import com.mopub.mobileads.ai;
-import com.mopub.mobileads.an;
-import com.mopub.mobileads.as;
 import com.mirevo.engine.Logger;
 
 /**
  * adKey is the ad name for interstitials and "" for the banner. Every callback that changes state
  * posts its work to the engine thread.
  */
-class AdListener implements an, as
+class AdListener implements MoPubView.BannerAdListener, MoPubInterstitial.InterstitialAdListener
 {
 	final PhobicMoPubManagerImpl manager;
 	String adKey = "";
@@ -29,10 +27,10 @@ class AdListener implements an, as
 	
 	// Interstitial notifications
 	@Override
-	public void a(ai interstitial) {
-		// A load callback with b() false takes the not-available path, which also resets the
+	public void onInterstitialLoaded(MoPubInterstitial interstitial) {
+		// A load callback with isReady() false takes the not-available path, which also resets the
 		// backoff.
-		if (interstitial.b()) {
+		if (interstitial.isReady()) {
 			Logger.info("MoPub Interstitial Loaded "+adKey);
 			manager.activity.runOnEngineThread(new LoadedNotifier(this));
 		} else {
@@ -42,43 +40,43 @@ class AdListener implements an, as
 	}
 
 	@Override
-	public void a(ai interstitial, ah errorCode) {
+	public void onInterstitialFailed(MoPubInterstitial interstitial, MoPubErrorCode errorCode) {
 		Logger.error("MoPub Interstitial Failed "+adKey+" "+errorCode);
 		// Failure bookkeeping runs on the engine thread so it is not done from the ad callback.
 		manager.activity.runOnEngineThread(new FailureRecorder(this));
 	}
 
 	@Override
-	public void b(ai interstitial) {
+	public void onInterstitialShown(MoPubInterstitial interstitial) {
 		Logger.info("MoPub Interstitial Shown "+adKey);
 	}
 
 	@Override
-	public void c(ai interstitial) {
+	public void onInterstitialDismissed(MoPubInterstitial interstitial) {
 		Logger.info("MoPub Interstitial Dismissed "+adKey);
 		manager.activity.runOnEngineThread(new DismissNotifier(this));
 	}
 
 	// Banner notifications
 	@Override
-	public void a(MoPubView banner) {
+	public void onBannerLoaded(MoPubView banner) {
 		Logger.info("MoPub Banner Loaded "+adKey);
 		manager.activity.runOnEngineThread(new BannerLoadedNotifier(this));
 	}
 
 	@Override
-	public void a(MoPubView banner, ah errorCode) {
+	public void onBannerFailed(MoPubView banner, MoPubErrorCode errorCode) {
 		Logger.error("MoPub Banner Failed "+adKey+" "+errorCode);
 		manager.activity.runOnEngineThread(new BannerFailedNotifier(this));
 	}
 
 	@Override
-	public void b(MoPubView banner) {
+	public void onBannerClicked(MoPubView banner) {
 		Logger.info("MoPub Banner Clicked "+adKey);
 	}
 
 	@Override
-	public void c(MoPubView banner) {
+	public void onBannerCollapsed(MoPubView banner) {
 		Logger.info("MoPub Banner Collapsed "+adKey);
 	}
 }

@@ -14,7 +14,7 @@ class BannerHider implements Runnable {
 		if (manager.bannerView != null) {
 			// only when visible and at least 60 secs since the banner last loaded
 			if (manager.bannerView.getVisibility() == View.VISIBLE && System.currentTimeMillis() - 60000 >= manager.bannerShownTime) {
-				manager.bannerView.k();
+				manager.bannerView.forceRefresh();
 			}
 			manager.bannerView.setAutorefreshEnabled(false);
 			// INVISIBLE keeps the banner's layout space, so getBannerRect still reports its

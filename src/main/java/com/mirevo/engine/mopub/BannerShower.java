@@ -60,7 +60,7 @@ class BannerShower implements Runnable {
 							"", ""
 					)
 				);
-				manager.bannerView.b();
+				manager.bannerView.loadAd();
 			}
 			manager.bannerView.setAutorefreshEnabled(true);
 			manager.bannerView.setVisibility(View.VISIBLE);

@@ -1,6 +1,6 @@
 package com.mirevo.engine.mopub;
 
-import com.mopub.mobileads.ai;
+import com.mopub.mobileads.MoPubInterstitial;
 
 import java.util.Set;
 
@@ -14,10 +14,10 @@ class ManagerDestroyer implements Runnable {
 	@Override
 	public void run() {
 		for (String adKey : (Set<String>) manager.interstitials.keySet()) {
-			ai interstitial = (ai) manager.interstitials.get(adKey);
+			MoPubInterstitial interstitial = (MoPubInterstitial) manager.interstitials.get(adKey);
 			// The map is keyed by ad unit id; the engine knows the ad by the name its listener holds.
-			String name = ((AdListener) interstitial.g()).adKey;
-			interstitial.f();
+			String name = ((AdListener) interstitial.getInterstitialAdListener()).adKey;
+			interstitial.destroy();
 			
 			// Posts one unload notification per interstitial to the engine thread.
 			manager.activity.runOnEngineThread(new UnloadNotifier(this, name));
@@ -27,7 +27,7 @@ class ManagerDestroyer implements Runnable {
 		manager.interstitials.clear();
 		
 		if (manager.bannerView != null) {
-			manager.bannerView.c();
+			manager.bannerView.destroy();
 		}
 	}
 }

@@ -2,9 +2,9 @@ package com.mirevo.engine.mopub;
 
 import android.graphics.Rect;
 
+import com.mopub.mobileads.MoPubInterstitial;
 import com.mopub.mobileads.MoPubView;
 import com.mopub.mobileads.af;
-import com.mopub.mobileads.ai;
 import com.mirevo.engine.AndroidActivity;
 import com.mirevo.engine.EngineHost;
 import com.mirevo.engine.InternalException;
@@ -30,7 +30,7 @@ public class PhobicMoPubManagerImpl implements PhobicMoPubManager
 	//### ATTRIBUTES
 	
 	AndroidActivity activity;
-	private ai interstitialAd = null;
+	private MoPubInterstitial interstitialAd = null;
 	
 	/**
 	 * Maps ad name to ad unit id, filled once in the constructor from "name|unitId" entries.
@@ -110,7 +110,7 @@ public class PhobicMoPubManagerImpl implements PhobicMoPubManager
 		// InterstitialLoader keys this map by ad unit id. A missing entry gives false.
 		String loadKey = getAdKey(adKey);
 		return interstitials.containsKey(loadKey)
-				&& ((ai)interstitials.get(loadKey)).b();
+				&& ((MoPubInterstitial)interstitials.get(loadKey)).isReady();
 	}
 	
 	private String getAdKey(String adName) {
@@ -243,14 +243,14 @@ public class PhobicMoPubManagerImpl implements PhobicMoPubManager
 	{
 		String loadKey = getAdKey(adKey);
 		
-		Logger.info("Showing MoPub Interstitial "+adKey+" "+(interstitials.containsKey(loadKey) && ((ai)interstitials.get(loadKey)).b()));
+		Logger.info("Showing MoPub Interstitial "+adKey+" "+(interstitials.containsKey(loadKey) && ((MoPubInterstitial)interstitials.get(loadKey)).isReady()));
 		
-		// The failure callback fires only when the interstitial is missing or b() is false. If c()
+		// The failure callback fires only when the interstitial is missing or not ready. If show()
 		// returns false, this returns false without a callback.
-		if (interstitials.containsKey(loadKey) && ((ai)interstitials.get(loadKey)).b())
+		if (interstitials.containsKey(loadKey) && ((MoPubInterstitial)interstitials.get(loadKey)).isReady())
 		{
-			final ai toShow = (ai) interstitials.get(loadKey);
-			if (toShow.c()) {
+			final MoPubInterstitial toShow = (MoPubInterstitial) interstitials.get(loadKey);
+			if (toShow.show()) {
 				Logger.info("MoPub Interstitial Showing");
 				return true;
 			}
