@@ -29,8 +29,8 @@ class ExceptionReportTask implements Runnable {
         // still notifies the error loggers.
         int hockeyId = activity.isDebugBuild()? StringIds.hockeyapp_dev_id: StringIds.hockeyapp_id;
         
-        // Log buffers are captured before reporting. Without a game, gameLog keeps its
-        // previous value.
+        // Log buffers are captured before reporting. Without a game, gameLog keeps its previous
+        // value.
         activity.engineLog = Logger.getLog();
         if(activity.game != null)
 			activity.gameLog = activity.game.getLogBuffer();

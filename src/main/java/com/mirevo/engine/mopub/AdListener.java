@@ -28,8 +28,8 @@ class AdListener implements MoPubView.BannerAdListener, MoPubInterstitial.Inters
 	// Interstitial notifications
 	@Override
 	public void onInterstitialLoaded(MoPubInterstitial interstitial) {
-		// A load callback with isReady() false takes the not-available path, which also resets the
-		// backoff.
+		// A load callback with isReady() false takes the not-available path, which also resets
+		// the backoff.
 		if (interstitial.isReady()) {
 			Logger.info("MoPub Interstitial Loaded "+adKey);
 			manager.activity.runOnEngineThread(new LoadedNotifier(this));
